@@ -2,6 +2,7 @@ package br.com.ixtarex.classes.biblioteca;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class BibliotecaDAO {
@@ -530,5 +531,32 @@ public class BibliotecaDAO {
         String tableName = nameFinal.toUpperCase().substring(0, nameFinal.length()-1);
         
         return tableName;
+    }
+
+    /**
+     * The placeholders of a statement with n values: 3 gives "?, ?, ?".
+     */
+    public static String createQuestionParams(int quantidade) {
+        return String.join(", ", Collections.nCopies(quantidade, "?"));
+    }
+
+    /**
+     * The camel-case name of a column, without a leading "codigo_": "codigo_forma_pagamento" gives
+     * "formaPagamento" and "data_emissao" gives "dataEmissao".
+     */
+    public static String convertToCamelCase(String nome) {
+        String[] partes = nome.replaceFirst("^codigo_", "").split("_");
+        StringBuilder camelCase = new StringBuilder(partes[0]);
+        for (int i = 1; i < partes.length; i++) {
+            camelCase.append(Biblioteca.capitalize(partes[i]));
+        }
+        return camelCase.toString();
+    }
+
+    /**
+     * The name of the DAO variable of a related field: "codigo_cliente" gives "clienteDAO".
+     */
+    public static String convertToCamelCaseDAO(String nome) {
+        return convertToCamelCase(nome) + "DAO";
     }
 }

@@ -1,8 +1,8 @@
 package br.com.ixtarex.classes.dao;
 
-import br.com.biblioteca.Biblioteca;
-import br.com.biblioteca.BibliotecaDAO;
-import br.com.biblioteca.BibliotecaDatas;
+import br.com.ixtarex.classes.biblioteca.Biblioteca;
+import br.com.ixtarex.classes.biblioteca.BibliotecaDAO;
+import br.com.ixtarex.classes.biblioteca.BibliotecaDatas;
 import br.com.filtro.enums.ParamType;
 import br.com.filtro.model.ItemComboBox;
 import br.com.filtro.model.Param;

@@ -1,8 +1,8 @@
 package br.com.ixtarex.classes.tablemanager;
 
-import br.com.biblioteca.BibliotecaBigDecimal;
-import br.com.biblioteca.BibliotecaComponents;
-import br.com.biblioteca.BibliotecaDatas;
+import br.com.ixtarex.classes.biblioteca.BibliotecaBigDecimal;
+import br.com.ixtarex.classes.biblioteca.BibliotecaComponents;
+import br.com.ixtarex.classes.biblioteca.BibliotecaDatas;
 import br.com.ixtarex.classes.beans.enuns.ChartType;
 import br.com.ixtarex.classes.beans.enuns.FileExportType;
 import br.com.ixtarex.classes.dao.AjusteDAO;
@@ -409,6 +409,7 @@ public class TableCustomManager {
                             }
                             return 0; // Tipos diferentes são considerados iguais
                         }));
+                        break;
                     default:
                         customComparators.put(fieldName, Comparator.nullsFirst(Comparator.comparing(Object::toString))); // Assume String por padrão
                 }

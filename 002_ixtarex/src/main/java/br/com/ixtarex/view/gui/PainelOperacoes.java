@@ -8,6 +8,7 @@ import br.com.ixtarex.classes.beans.NFCE_ITEM;
 import br.com.ixtarex.classes.biblioteca.BibliotecaBigDecimal;
 import br.com.ixtarex.classes.biblioteca.BibliotecaComponents;
 import br.com.ixtarex.classes.configuracao.ConexaoBanco;
+import br.com.ixtarex.view.gui.outros.Loading;
 import br.com.ixtarex.classes.dao.ClienteDAO;
 import br.com.ixtarex.classes.dao.NFCeDAO;
 import br.com.ixtarex.classes.dao.UsuarioDAO;
@@ -725,6 +726,13 @@ public class PainelOperacoes extends JFrame {
     }
 
     private void setComboClientes() {
+        List<Cliente> listaClientes = new ClienteDAO().listar(false);
+        if (listaClientes != null) {
+            listaClientes.forEach(c -> {
+                cbClientes.addItem(c);
+            });
+            AutoCompleteDecorator.decorate(cbClientes);
+        }
     }
 
     /**
@@ -794,11 +802,11 @@ public class PainelOperacoes extends JFrame {
     }
 
     public void imprimir(NFCE nfce, String tipoImp) {
-        // Builds the report path by removing the "\Dominios\app" suffix from the working
-        // directory, then adding the PDV folder tree. The path uses Windows separators, so it only
-        // resolves on Windows.
-        String particao = System.getProperty("user.dir").replace("\\Dominios\\app", "");
-        String arquivo = particao + "\\DominiosPDV\\app" + "\\" + "nfce" + "\\" + "jasper" + "\\" + "NFCe.jasper";
+        // Builds the report path by removing the "/Dominios/app" suffix from the working
+        // directory, then adding the PDV folder tree. The path uses "/", which resolves on every
+        // system.
+        String particao = System.getProperty("user.dir").replace("/Dominios/app", "");
+        String arquivo = particao + "/DominiosPDV/app" + "/" + "nfce" + "/" + "jasper" + "/" + "NFCe.jasper";
         try {
             HashMap parameterMap = new HashMap();
             parameterMap.put("EMPRESA", main.getEmpresaPrincipal().getCodigo());
@@ -856,7 +864,7 @@ public class PainelOperacoes extends JFrame {
                     JasperViewer.viewReport(jp, false);
                     break;
                 case "P":
-                    String arqPdf = System.getProperty("user.dir") + "\\" + "nfce" + "\\" + "documentos" + "\\" + "PDF" + "\\" + nfce.getChave_nfe() + ".pdf";
+                    String arqPdf = System.getProperty("user.dir") + "/" + "nfce" + "/" + "documentos" + "/" + "PDF" + "/" + nfce.getChave_nfe() + ".pdf";
                     File pdf = new File(arqPdf);
                     // Creating the file ahead of time does not make the PDF folder; if that folder
                     // does not exist, this call throws IOException.

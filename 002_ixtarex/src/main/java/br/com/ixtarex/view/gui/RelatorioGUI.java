@@ -4,6 +4,7 @@ import br.com.ixtarex.classes.beans.Empresa;
 import br.com.ixtarex.classes.biblioteca.BibliotecaBigDecimal;
 import br.com.ixtarex.classes.biblioteca.BibliotecaComponents;
 import br.com.ixtarex.classes.biblioteca.BibliotecaRelatorio;
+import br.com.ixtarex.view.gui.outros.Loading;
 import br.com.ixtarex.classes.dao.ProdutoEstoqueDAO;
 
 import java.awt.event.ActionEvent;
@@ -395,9 +396,10 @@ public class RelatorioGUI extends javax.swing.JDialog {
 
                 switch (cbTipo.getSelectedItem().toString()) {
                 case "Crediário":
-                    // Paths are built from the working directory with Windows separators, so the
-                    // jasper folder must sit under the directory the program is started from.
-                    BibliotecaRelatorio.report(params, System.getProperty("user.dir") + "\\jasper\\areceber_recebido.jasper");
+                    // Paths are built from the working directory with "/", which works on every
+                    // system, so the jasper folder must sit under the directory the program is
+                    // started from.
+                    BibliotecaRelatorio.report(params, System.getProperty("user.dir") + "/jasper/areceber_recebido.jasper");
                     break;
                 case "Etiquetas":
                     params.put("codigo", new ArrayList());
@@ -407,15 +409,15 @@ public class RelatorioGUI extends javax.swing.JDialog {
                     // type added here needs its own dispose() before return.
                     switch (cbPadrao.getSelectedItem().toString()) {
                     case "Codabar":
-                        BibliotecaRelatorio.report(params, System.getProperty("user.dir") + "\\jasper\\etiqueta\\codabar.jasper");
+                        BibliotecaRelatorio.report(params, System.getProperty("user.dir") + "/jasper/etiqueta/codabar.jasper");
                         loading.dispose();
                         return;
                     case "Codabar128":
-                        BibliotecaRelatorio.report(params, System.getProperty("user.dir") + "\\jasper\\etiqueta\\codabar128.jasper");
+                        BibliotecaRelatorio.report(params, System.getProperty("user.dir") + "/jasper/etiqueta/codabar128.jasper");
                         loading.dispose();
                         return;
                     case "Code39":
-                        BibliotecaRelatorio.report(params, System.getProperty("user.dir") + "\\jasper\\etiqueta\\code39.jasper");
+                        BibliotecaRelatorio.report(params, System.getProperty("user.dir") + "/jasper/etiqueta/code39.jasper");
                         loading.dispose();
                         return;
                     // The first entry of cbPadrao is "(selecione)" until "Etiquetas" fills the
@@ -427,7 +429,7 @@ public class RelatorioGUI extends javax.swing.JDialog {
                     }
                 case "Faturamento por período":
                     params.put("status", getClassificacao());
-                    BibliotecaRelatorio.report(params, System.getProperty("user.dir") + "\\jasper\\fatper.jasper");
+                    BibliotecaRelatorio.report(params, System.getProperty("user.dir") + "/jasper/fatper.jasper");
                     break;
                 case "Inventário":
                     HashMap paramsInventario = new HashMap();
@@ -443,8 +445,8 @@ public class RelatorioGUI extends javax.swing.JDialog {
                     paramsInventario.put("valor_trib", BibliotecaBigDecimal.bigDecimalToString(produtoEstoqueDAO.totalTrib("102")));
                     paramsInventario.put("valor_subs", BibliotecaBigDecimal.bigDecimalToString(produtoEstoqueDAO.totalTrib("500")));
                     BibliotecaRelatorio.report(paramsInventario, System.getProperty("user.dir")
-                            + (getClassificacao().equals("A") ? "\\jasper\\inventario_positivo.jasper"
-                                    : getClassificacao().equals("C") ? "\\jasper\\inventario_negativo.jasper" : "\\jasper\\inventario.jasper"));
+                            + (getClassificacao().equals("A") ? "/jasper/inventario_positivo.jasper"
+                                    : getClassificacao().equals("C") ? "/jasper/inventario_negativo.jasper" : "/jasper/inventario.jasper"));
                     break;
                 case "Inventário auto":
                     // Runs before the totals are read, so that the report reflects any stock that
@@ -459,7 +461,7 @@ public class RelatorioGUI extends javax.swing.JDialog {
                     paramsInventarioAuto.put("data_inventario", new SimpleDateFormat("dd/MM/yyyy").format(dataFinal.getDate()));
                     paramsInventarioAuto.put("valor_trib", BibliotecaBigDecimal.bigDecimalToString(produtoEstoqueDAO.totalTribAuto("102")));
                     paramsInventarioAuto.put("valor_subs", BibliotecaBigDecimal.bigDecimalToString(produtoEstoqueDAO.totalTribAuto("500")));
-                    BibliotecaRelatorio.report(paramsInventarioAuto, System.getProperty("user.dir") + "\\jasper\\inventario_auto.jasper");
+                    BibliotecaRelatorio.report(paramsInventarioAuto, System.getProperty("user.dir") + "/jasper/inventario_auto.jasper");
                     break;
                 case "Inventário ICMS auto":
                     // Both ICMS-auto cases use inventario_auto.jasper with totalTribAuto values.
@@ -473,29 +475,29 @@ public class RelatorioGUI extends javax.swing.JDialog {
                     paramsInvetICMS.put("data_inventario", new SimpleDateFormat("dd/MM/yyyy").format(dataFinal.getDate()));
                     paramsInvetICMS.put("valor_trib", BibliotecaBigDecimal.bigDecimalToString(produtoEstoqueDAO.totalTribAuto("102")));
                     paramsInvetICMS.put("valor_subs", BibliotecaBigDecimal.bigDecimalToString(produtoEstoqueDAO.totalTribAuto("500")));
-                    BibliotecaRelatorio.report(paramsInvetICMS, System.getProperty("user.dir") + "\\jasper\\inventario_auto.jasper");
+                    BibliotecaRelatorio.report(paramsInvetICMS, System.getProperty("user.dir") + "/jasper/inventario_auto.jasper");
                     break;
                 case "Notas de entrada":
-                    BibliotecaRelatorio.report(params, System.getProperty("user.dir") + "\\jasper\\notas_entrada.jasper");
+                    BibliotecaRelatorio.report(params, System.getProperty("user.dir") + "/jasper/notas_entrada.jasper");
                     break;
                 case "Notas de saída":
-                    BibliotecaRelatorio.report(params, System.getProperty("user.dir") + "\\jasper\\notas_saida.jasper");
+                    BibliotecaRelatorio.report(params, System.getProperty("user.dir") + "/jasper/notas_saida.jasper");
                     break;
                 case "Movimento por período":
                     params.put("status", getClassificacao());
-                    BibliotecaRelatorio.report(params, System.getProperty("user.dir") + "\\jasper\\movper.jasper");
+                    BibliotecaRelatorio.report(params, System.getProperty("user.dir") + "/jasper/movper.jasper");
                     break;
                 case "Produtos":
-                    BibliotecaRelatorio.report(params, System.getProperty("user.dir") + "\\jasper\\produtos.jasper");
+                    BibliotecaRelatorio.report(params, System.getProperty("user.dir") + "/jasper/produtos.jasper");
                     break;
                 case "Produtos por Fornecedor":
-                    BibliotecaRelatorio.report(params, System.getProperty("user.dir") + "\\jasper\\produtos_fornecedor.jasper");
+                    BibliotecaRelatorio.report(params, System.getProperty("user.dir") + "/jasper/produtos_fornecedor.jasper");
                     break;
                 case "Produtos por Tributação":
-                    BibliotecaRelatorio.report(params, System.getProperty("user.dir") + "\\jasper\\produtos_tributacao.jasper");
+                    BibliotecaRelatorio.report(params, System.getProperty("user.dir") + "/jasper/produtos_tributacao.jasper");
                     break;
                 case "Lucro (NFCe) por período":
-                    BibliotecaRelatorio.report(params, System.getProperty("user.dir") + "\\jasper\\lucroper.jasper");
+                    BibliotecaRelatorio.report(params, System.getProperty("user.dir") + "/jasper/lucroper.jasper");
                     break;
                 }
                 loading.dispose();

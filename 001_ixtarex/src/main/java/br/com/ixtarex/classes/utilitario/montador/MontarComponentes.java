@@ -1,7 +1,7 @@
 package br.com.ixtarex.classes.utilitario.montador;
 
-import br.com.biblioteca.Biblioteca;
-import br.com.biblioteca.BibliotecaDAO;
+import br.com.ixtarex.classes.biblioteca.Biblioteca;
+import br.com.ixtarex.classes.biblioteca.BibliotecaDAO;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;

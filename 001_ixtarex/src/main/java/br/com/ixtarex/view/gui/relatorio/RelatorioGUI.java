@@ -1,8 +1,8 @@
 package br.com.ixtarex.view.gui.relatorio;
 
-import br.com.biblioteca.BibliotecaBigDecimal;
-import br.com.biblioteca.BibliotecaComponents;
-import br.com.biblioteca.BibliotecaDatas;
+import br.com.ixtarex.classes.biblioteca.BibliotecaBigDecimal;
+import br.com.ixtarex.classes.biblioteca.BibliotecaComponents;
+import br.com.ixtarex.classes.biblioteca.BibliotecaDatas;
 import br.com.ixtarex.classes.beans.Empresa;
 import br.com.ixtarex.classes.beans.Relatorio;
 import br.com.ixtarex.classes.comboboxmodel.RelatorioBoxModel;

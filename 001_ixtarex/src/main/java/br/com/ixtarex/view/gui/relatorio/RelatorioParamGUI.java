@@ -1,9 +1,9 @@
 package br.com.ixtarex.view.gui.relatorio;
 
-import br.com.biblioteca.Biblioteca;
-import br.com.biblioteca.BibliotecaBigDecimal;
-import br.com.biblioteca.BibliotecaComponents;
-import br.com.biblioteca.BibliotecaDatas;
+import br.com.ixtarex.classes.biblioteca.Biblioteca;
+import br.com.ixtarex.classes.biblioteca.BibliotecaBigDecimal;
+import br.com.ixtarex.classes.biblioteca.BibliotecaComponents;
+import br.com.ixtarex.classes.biblioteca.BibliotecaDatas;
 import br.com.filtro.CellRenderComboBox;
 import br.com.filtro.ComboBoxCustomModel;
 import br.com.filtro.model.ItemComboBox;
@@ -12,7 +12,7 @@ import br.com.ixtarex.classes.dao.ClienteDAO;
 import br.com.ixtarex.classes.error.ErrorController;
 import br.com.ixtarex.classes.utilitario.jasper.JasperParam;
 import br.com.ixtarex.classes.utilitario.jasper.JasperReportUtil;
-import br.com.ixtarex.classes.utilitario.jasper.ParamType;
+import br.com.filtro.enums.ParamType;
 
 import com.toedter.calendar.JDateChooser;
 

@@ -1,9 +1,9 @@
 package br.com.ixtarex.view.gui.telapersonalizada;
 
-import br.com.biblioteca.Biblioteca;
-import br.com.biblioteca.BibliotecaBigDecimal;
-import br.com.biblioteca.BibliotecaComponents;
-import br.com.biblioteca.BibliotecaDatas;
+import br.com.ixtarex.classes.biblioteca.Biblioteca;
+import br.com.ixtarex.classes.biblioteca.BibliotecaBigDecimal;
+import br.com.ixtarex.classes.biblioteca.BibliotecaComponents;
+import br.com.ixtarex.classes.biblioteca.BibliotecaDatas;
 import br.com.ixtarex.classes.beans.TelaPersonalizada;
 import br.com.ixtarex.classes.configuracao.ConexaoBanco;
 import br.com.ixtarex.classes.dao.AjusteDAO;

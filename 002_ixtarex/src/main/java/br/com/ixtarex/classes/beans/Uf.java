@@ -1,0 +1,8 @@
+package br.com.ixtarex.classes.beans;
+
+import lombok.Data;
+
+@Data
+public class Uf {
+    private String uf;
+}

@@ -1,0 +1,60 @@
+package br.com.ixtarex.classes.tablemanager.helpers;
+
+import br.com.ixtarex.classes.beans.enuns.ChartType;
+import br.com.ixtarex.classes.biblioteca.BibliotecaBigDecimal;
+import br.com.ixtarex.classes.biblioteca.BibliotecaComponents;
+
+import javax.swing.JFrame;
+import javax.swing.JTable;
+import javax.swing.table.TableModel;
+
+import org.jfree.chart.ChartFactory;
+import org.jfree.chart.ChartPanel;
+import org.jfree.chart.JFreeChart;
+import org.jfree.data.category.DefaultCategoryDataset;
+import org.jfree.data.general.DefaultPieDataset;
+
+public class ChartHelper {
+
+    /**
+     * A chart of the table's rows as shown (filtered and sorted), names from nameColumn and values
+     * from valueColumn (model indices), in a window of its own.
+     */
+    public static JFrame exportToChart(JTable table, TableModel model, int nameColumn, int valueColumn, ChartType type) {
+        if (nameColumn < 0 || valueColumn < 0) {
+            BibliotecaComponents.alert(table, "Escolha as colunas do gráfico em Configurações.");
+            return null;
+        }
+        String titulo = model.getColumnName(valueColumn) + " por " + model.getColumnName(nameColumn);
+        DefaultCategoryDataset categorias = new DefaultCategoryDataset();
+        DefaultPieDataset<String> pizza = new DefaultPieDataset<>();
+        for (int linha = 0; linha < table.getRowCount(); linha++) {
+            int linhaModelo = table.convertRowIndexToModel(linha);
+            String nome = String.valueOf(model.getValueAt(linhaModelo, nameColumn));
+            Object valor = model.getValueAt(linhaModelo, valueColumn);
+            Number numero = BibliotecaBigDecimal.stringToBigDecimalOrZero(valor == null ? null : valor.toString());
+            categorias.addValue(numero, model.getColumnName(valueColumn), nome);
+            pizza.setValue(nome, numero);
+        }
+        JFreeChart chart;
+        switch (type) {
+            case LINE:
+                chart = ChartFactory.createLineChart(titulo, model.getColumnName(nameColumn), model.getColumnName(valueColumn), categorias);
+                break;
+            case PIE:
+                chart = ChartFactory.createPieChart(titulo, pizza);
+                break;
+            default:
+                chart = ChartFactory.createBarChart(titulo, model.getColumnName(nameColumn), model.getColumnName(valueColumn), categorias);
+        }
+        JFrame frame = new JFrame(titulo);
+        frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+        frame.setContentPane(new ChartPanel(chart));
+        frame.setSize(800, 500);
+        frame.setLocationRelativeTo(table);
+        BibliotecaComponents.setEscComponent(frame);
+        BibliotecaComponents.setIcon(frame);
+        frame.setVisible(true);
+        return frame;
+    }
+}
