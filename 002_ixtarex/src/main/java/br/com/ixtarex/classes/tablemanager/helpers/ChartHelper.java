@@ -4,6 +4,10 @@ import br.com.ixtarex.classes.beans.enuns.ChartType;
 import br.com.ixtarex.classes.biblioteca.BibliotecaBigDecimal;
 import br.com.ixtarex.classes.biblioteca.BibliotecaComponents;
 
+import java.math.BigDecimal;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import javax.swing.JFrame;
 import javax.swing.JTable;
 import javax.swing.table.TableModel;
@@ -19,6 +23,7 @@ public class ChartHelper {
     /**
      * A chart of the table's rows as shown (filtered and sorted), names from nameColumn and values
      * from valueColumn (model indices), in a window of its own.
+     * The window is returned, or null when the columns are not chosen.
      */
     public static JFrame exportToChart(JTable table, TableModel model, int nameColumn, int valueColumn, ChartType type) {
         if (nameColumn < 0 || valueColumn < 0) {
@@ -26,16 +31,20 @@ public class ChartHelper {
             return null;
         }
         String titulo = model.getColumnName(valueColumn) + " por " + model.getColumnName(nameColumn);
-        DefaultCategoryDataset categorias = new DefaultCategoryDataset();
-        DefaultPieDataset<String> pizza = new DefaultPieDataset<>();
+        // Rows with the same name are added into one bar or slice.
+        Map<String, BigDecimal> valores = new LinkedHashMap<>();
         for (int linha = 0; linha < table.getRowCount(); linha++) {
             int linhaModelo = table.convertRowIndexToModel(linha);
-            String nome = String.valueOf(model.getValueAt(linhaModelo, nameColumn));
             Object valor = model.getValueAt(linhaModelo, valueColumn);
-            Number numero = BibliotecaBigDecimal.stringToBigDecimalOrZero(valor == null ? null : valor.toString());
+            valores.merge(String.valueOf(model.getValueAt(linhaModelo, nameColumn)),
+                    BibliotecaBigDecimal.stringToBigDecimalOrZero(valor == null ? null : valor.toString()), BigDecimal::add);
+        }
+        DefaultCategoryDataset categorias = new DefaultCategoryDataset();
+        DefaultPieDataset<String> pizza = new DefaultPieDataset<>();
+        valores.forEach((nome, numero) -> {
             categorias.addValue(numero, model.getColumnName(valueColumn), nome);
             pizza.setValue(nome, numero);
-        }
+        });
         JFreeChart chart;
         switch (type) {
             case LINE:
