@@ -11,6 +11,7 @@ import br.com.ixtarex.view.gui.outros.Loading;
 import com.toedter.calendar.JDateChooser;
 
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -118,7 +119,9 @@ class RelatorioGUITest {
         SwingUtilities.invokeAndWait(() -> {
             datas.forEach(d -> d.setDate(new Date()));
             listas.forEach(l -> l.setSelectedIndex(1));
-            Apoio.buscar(parametros, JButton.class, b -> b.getText().startsWith("Confirmar")).get().doClick();
+            // F3 is bound to the window, so it confirms whichever field has focus.
+            parametros.getRootPane().dispatchEvent(new KeyEvent(parametros.getRootPane(), KeyEvent.KEY_PRESSED,
+                    System.currentTimeMillis(), 0, KeyEvent.VK_F3, KeyEvent.CHAR_UNDEFINED));
         });
         assertTrue(Apoio.esperarJanela(JasperViewer.class, w -> true).isShowing());
         Map<String, Object> padrao = Apoio.campo(parametros, "defaultParams");

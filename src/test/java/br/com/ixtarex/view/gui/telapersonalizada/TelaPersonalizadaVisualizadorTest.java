@@ -9,6 +9,8 @@ import java.util.Arrays;
 
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.RowSorter;
+import javax.swing.SortOrder;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -41,10 +43,19 @@ class TelaPersonalizadaVisualizadorTest {
         assertEquals(Arrays.asList("05/03/2024", "", ""), Apoio.coluna(tabela, 3));
 
         JTextField busca = Apoio.buscar(tabela.getTopLevelAncestor(), JTextField.class, t -> true).get();
+        buscar(busca, "FEIJ");
+        assertEquals(Arrays.asList("Feijão"), Apoio.coluna(tabela, 1));
+
+        // After the search is cleared, the header's sort still orders the numbers by value.
+        buscar(busca, "");
+        SwingUtilities.invokeAndWait(() -> tabela.getRowSorter().setSortKeys(Arrays.asList(new RowSorter.SortKey(2, SortOrder.ASCENDING))));
+        assertEquals(Arrays.asList("0,00", "7,50", "1.234,56"), Apoio.coluna(tabela, 2));
+    }
+
+    private static void buscar(JTextField busca, String texto) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            busca.setText("FEIJ");
+            busca.setText(texto);
             busca.dispatchEvent(new KeyEvent(busca, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_J, 'J'));
         });
-        assertEquals(Arrays.asList("Feijão"), Apoio.coluna(tabela, 1));
     }
 }

@@ -59,6 +59,7 @@ import net.sf.jasperreports.engine.JasperReport;
 public class RelatorioParamGUI extends JDialog {
 
     private Map<String, Object> defaultParams;
+    private JButton confirmButton;
 
     public RelatorioParamGUI(JDialog parent, boolean modal, JasperReport report) {
         super(parent, modal);
@@ -140,7 +141,7 @@ public class RelatorioParamGUI extends JDialog {
             contentPane.add(component, gbc);
             componentMap.put(param.getName(), component);
         }
-        JButton confirmButton = new JButton("Confirmar (F3)");
+        confirmButton = new JButton("Confirmar (F3)");
         confirmButton.setFont(font);
         JButton closeButton = new JButton("Fechar (Esc)");
         closeButton.setFont(font);
@@ -353,11 +354,12 @@ public class RelatorioParamGUI extends JDialog {
     private void setF3(RelatorioParamGUI gui) {
         JRootPane guiRootPane = gui.getRootPane();
         // Input map 2 is JComponent.WHEN_IN_FOCUSED_WINDOW, so F3 is caught whichever child has
-        // focus. The bound action body is empty, so the key does not trigger confirm.
+        // focus. Its action does what the Confirmar button does.
         guiRootPane.getInputMap(2).put(KeyStroke.getKeyStroke(KeyEvent.VK_F3, 0), "F3");
         guiRootPane.getRootPane().getActionMap().put("F3", new AbstractAction("F3") {
             @Override
             public void actionPerformed(ActionEvent e) {
+                confirmButton.doClick();
             }
         });
     }

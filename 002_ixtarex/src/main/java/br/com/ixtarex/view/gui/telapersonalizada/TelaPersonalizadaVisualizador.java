@@ -192,21 +192,14 @@ public class TelaPersonalizadaVisualizador extends JFrame {
 
     private void filtrarTabela() {
         String termo = searchField.getText().toLowerCase();
-        if (termo.isEmpty()) {
-            // Removing the sorter on an empty term shows every row again and also drops any column
-            // sort.
-            table.setRowSorter(null);
-            return;
+        // The filter goes on the sorter that TableCustomManager installed, so its comparators and
+        // the sort order set from the header stay; an empty term clears it and shows every row
+        // again. The search term is quoted, so characters such as "." or "(" match literally;
+        // "(?i)" matches any column case-insensitively, which makes the lowercase step above
+        // redundant for matching.
+        if (table.getRowSorter() instanceof TableRowSorter<?> sorter) {
+            sorter.setRowFilter(termo.isEmpty() ? null : RowFilter.regexFilter("(?i)" + Pattern.quote(termo))); // filtro case-insensitive
         }
-
-        // A new sorter replaces any previous one on every key release, so a sort order set by
-        // clicking a header is lost while typing.
-        TableRowSorter<DefaultTableModel> sorter = new TableRowSorter<>(tableModel);
-        table.setRowSorter(sorter);
-        // The search term is quoted, so characters such as "." or "(" match literally; "(?i)"
-        // matches any column case-insensitively, which makes the lowercase step above redundant
-        // for matching.
-        sorter.setRowFilter(RowFilter.regexFilter("(?i)" + Pattern.quote(termo))); // filtro case-insensitive
     }
 
     // janela de detalhes
