@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -220,14 +221,16 @@ public class DeployAutomation {
 				try {
 					String entryName = sourcePath.relativize(file).toString().replace("\\", "/");
 					zipOut.putNextEntry(new ZipEntry(entryName));
-					// If one entry fails, the error is printed and zipping continues, so the
-					// archive can be left without that file.
 					Files.copy(file, zipOut);
 					zipOut.closeEntry();
 				} catch (IOException ex) {
-					ex.printStackTrace();
+					// A failed entry stops the run before the temp folder is deleted and the zip
+					// is uploaded, so the file is still there for the next run.
+					throw new UncheckedIOException(ex);
 				}
 			});
+		} catch (UncheckedIOException ex) {
+			throw ex.getCause();
 		}
 	}
 

@@ -10,7 +10,11 @@ import br.com.filtro.model.Param;
 import br.com.ixtarex.Apoio;
 import br.com.ixtarex.classes.beans.FiltroPersonalizado;
 import br.com.ixtarex.classes.beans.TelaPersonalizada;
+import br.com.ixtarex.classes.configuracao.ConexaoBanco;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.LocalDateTime;
 import java.util.Arrays;
 import java.util.List;
@@ -59,6 +63,19 @@ class TelaPersonalizadaDAOTest {
         assertTrue(dao.excluir(String.valueOf(codigo)));
         assertNull(dao.get(String.valueOf(codigo)));
         assertEquals(1, dao.listar().size());
+    }
+
+    @Test
+    void semConexaoOPrimeiroUsoDevolveListaVazia() throws Exception {
+        Path arquivo = Paths.get(ConexaoBanco.ARQUIVO);
+        Path guardado = Paths.get(ConexaoBanco.ARQUIVO + ".teste");
+        Files.move(arquivo, guardado);
+        try {
+            assertEquals(0, new TelaPersonalizadaDAO().listar().size());
+        } finally {
+            Files.move(guardado, arquivo);
+            Apoio.fecharJanelas();
+        }
     }
 
     @Test

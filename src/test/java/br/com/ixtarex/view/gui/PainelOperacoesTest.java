@@ -86,6 +86,14 @@ class PainelOperacoesTest {
         SwingUtilities.invokeAndWait(() -> Apoio.buscar(painel, JRadioButton.class, r -> r.getText().equals("Cancelado")).get().doClick());
         assertEquals("1", texto("qtVendas"));
         assertEquals("20,00", texto("totalVendas"));
+
+        // "(Alguns)" with no client chosen lists the sales of every client.
+        SwingUtilities.invokeAndWait(() -> {
+            clientes.setSelectedIndex(1);
+            Apoio.buscar(painel, JRadioButton.class, r -> r.getText().equals("Concluido")).get().doClick();
+        });
+        assertEquals("2", texto("qtVendas"));
+        assertEquals("1.100,50", texto("totalVendas"));
     }
 
     @Test
@@ -110,10 +118,12 @@ class PainelOperacoesTest {
         Apoio.responder(null, JOptionPane.YES_OPTION);
 
         NFeGUI nfe = Apoio.esperarJanela(NFeGUI.class, w -> true);
-        // The two completed sales go, the cancelled one does not; the caixa of the highlighted
-        // row (1) is used to read the items of both, and the last client other than 1 is chosen.
+        // The two completed sales go, the cancelled one does not; each note's items are read with
+        // its own caixa, and the last client other than 1 is chosen.
         assertEquals(2, nfe.getItens().getRowCount());
-        assertEquals(Arrays.asList("Item 1", "Item 1"), Arrays.asList(nfe.getItens().getValueAt(0, 3), nfe.getItens().getValueAt(1, 3)));
+        List<String> totais = Arrays.asList(nfe.getItens().getValueAt(0, 5).toString(), nfe.getItens().getValueAt(1, 5).toString());
+        totais.sort(null);
+        assertEquals(Arrays.asList("100.50", "1000.00"), totais);
         assertTrue(Apoio.buscar(nfe, JLabel.class, l -> l.getText().contains("Cliente: José")).isPresent());
     }
 

@@ -313,33 +313,33 @@ public class BibliotecaDAO {
                 }
 
             }
+        }
 
-            // Keys are bound in the order of the primaryKeys list, not in field order, so the key
-            // conditions must be written in that same order.
-            for (String primaryKey : primaryKeys) {
-                for (Field field : fieldKeys) {
-                    if (primaryKey.equals(field.getName())) {
+        // Keys are bound once, after the fields of every class, in the order of the primaryKeys
+        // list, not in field order, so the key conditions must be written in that same order.
+        for (String primaryKey : primaryKeys) {
+            for (Field field : fieldKeys) {
+                if (primaryKey.equals(field.getName())) {
 
-                        String name = field.getName();
-                        String type = field.getType().toString();
+                    String name = field.getName();
+                    String type = field.getType().toString();
 
-                        if (primaryKeys.contains(name)) {
-                            if (type.contains("java.lang.String")) {
-                                content.append("this.statment.setString(" + parameterIndex + ", " + classeName + ".get" + Character.toUpperCase(field.getName().charAt(0)) + name.substring(1) + "());");
-                            } else if (type.contains("int")) {
-                                content.append("this.statment.setInt(" + parameterIndex + ", " + classeName + ".get" + Character.toUpperCase(field.getName().charAt(0)) + name.substring(1) + "());");
-                            } else if (type.contains("java.math.BigDecimal")) {
-                                content.append("this.statment.setBigDecimal(" + parameterIndex + ", " + classeName + ".get" + Character.toUpperCase(field.getName().charAt(0)) + name.substring(1) + "());");
-                            } else if (type.contains("java.time.LocalDateTime")) {
-                                content.append("this.statment.setString(" + parameterIndex + ", BibliotecaDatas.format(" + classeName + ".get" + Character.toUpperCase(field.getName().charAt(0)) + name.substring(1) + "(), \"yyyy-MM-dd HH:mm:ss\"));");
-                            } else if (type.contains("boolean")) {
-                                content.append("this.statment.setString(" + parameterIndex + ", " + classeName + ".is" + Character.toUpperCase(field.getName().charAt(0)) + name.substring(1) + "() == true ? \"S\" : \"N\");");
-                            } else{
-                                content.append("this.statment.setInt(" + parameterIndex + ", " + classeName + ".get" + Character.toUpperCase(field.getName().charAt(0)) + name.substring(1) + "().getCodigo());");
-                            }
-
-                            parameterIndex++;
+                    if (primaryKeys.contains(name)) {
+                        if (type.contains("java.lang.String")) {
+                            content.append("this.statment.setString(" + parameterIndex + ", " + classeName + ".get" + Character.toUpperCase(field.getName().charAt(0)) + name.substring(1) + "());");
+                        } else if (type.contains("int")) {
+                            content.append("this.statment.setInt(" + parameterIndex + ", " + classeName + ".get" + Character.toUpperCase(field.getName().charAt(0)) + name.substring(1) + "());");
+                        } else if (type.contains("java.math.BigDecimal")) {
+                            content.append("this.statment.setBigDecimal(" + parameterIndex + ", " + classeName + ".get" + Character.toUpperCase(field.getName().charAt(0)) + name.substring(1) + "());");
+                        } else if (type.contains("java.time.LocalDateTime")) {
+                            content.append("this.statment.setString(" + parameterIndex + ", BibliotecaDatas.format(" + classeName + ".get" + Character.toUpperCase(field.getName().charAt(0)) + name.substring(1) + "(), \"yyyy-MM-dd HH:mm:ss\"));");
+                        } else if (type.contains("boolean")) {
+                            content.append("this.statment.setString(" + parameterIndex + ", " + classeName + ".is" + Character.toUpperCase(field.getName().charAt(0)) + name.substring(1) + "() == true ? \"S\" : \"N\");");
+                        } else{
+                            content.append("this.statment.setInt(" + parameterIndex + ", " + classeName + ".get" + Character.toUpperCase(field.getName().charAt(0)) + name.substring(1) + "().getCodigo());");
                         }
+
+                        parameterIndex++;
                     }
                 }
             }
@@ -395,7 +395,7 @@ public class BibliotecaDAO {
 
     /**
      * Assembles a DAO class with inserir, alterar, excluir, get, listar and listarFiltro, in that
-     * order. paramsSearch must be non-empty, because its first name becomes the parameter of
+     * order. paramsSearch must be non-empty, because its names become the parameters of get and
      * listarFiltro. With importDependencies false, the package and import lines are omitted.
      */
     public static String createDAO(boolean importDependencies, List<String> primaryKeys, List paramsSearch, Class... classes) {
@@ -458,7 +458,7 @@ public class BibliotecaDAO {
         content.append("}\n\n");
 
         content.append("@Override\n"
-                + "public List<" + classeName + "> listarFiltro(String " + paramsSearch.get(0) + "){\n");
+                + "public List<" + classeName + "> listarFiltro(" + formatParams(paramsSearch) + "){\n");
 
         createDAOFindAll(paramsSearch, classes);
 
@@ -507,6 +507,10 @@ public class BibliotecaDAO {
                     content.append("\t" + name + "\t INTEGER,");
                 }
             }
+        }
+        // The last column takes no comma before the closing parenthesis.
+        if (content.charAt(content.length() - 1) == ',') {
+            content.setLength(content.length() - 1);
         }
         content.append("\n);");
     }

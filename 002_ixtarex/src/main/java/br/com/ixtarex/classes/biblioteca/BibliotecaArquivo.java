@@ -12,16 +12,17 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import javax.swing.JOptionPane;
 
 public class BibliotecaArquivo {
     public static String read(String dir, String path) {
         Path caminho = Paths.get(dir, path);
-        try {
+        try (Stream<String> linhas = Files.lines(caminho, StandardCharsets.UTF_8)) {
             // Lines are joined with no separator, so line breaks are lost and only non-empty lines
             // count: lines "a", "", "b" give "ab". If nothing is readable, the result is "".
-            String toString = Files.lines(caminho, StandardCharsets.UTF_8)
+            String toString = linhas
                     .filter((String linha) -> !linha.isEmpty())
                     .collect(Collectors.toList())
                     .stream()
@@ -30,10 +31,10 @@ public class BibliotecaArquivo {
             return toString;
         } catch (Exception ex) {
             // Not readable as UTF-8: retry with ISO-8859-1
-            try {
+            try (Stream<String> linhas = Files.lines(caminho, StandardCharsets.ISO_8859_1)) {
                 // Every byte decodes in ISO-8859-1, so this retry fails only on I/O errors such as
                 // a missing file.
-                String toString = Files.lines(caminho, StandardCharsets.ISO_8859_1)
+                String toString = linhas
                         .filter((String linha) -> !linha.isEmpty())
                         .collect(Collectors.toList())
                         .stream()
@@ -53,10 +54,12 @@ public class BibliotecaArquivo {
         Path caminho = Paths.get(dir, path);
         // Reads as ISO-8859-1 with no UTF-8 attempt, so UTF-8 multibyte text comes back as several
         // characters. Empty lines are dropped.
-        List<String> list = Files.lines(caminho, StandardCharsets.ISO_8859_1)
-                .filter((String linha) -> !linha.isEmpty())
-                .collect(Collectors.toList());
-        return list;
+        try (Stream<String> linhas = Files.lines(caminho, StandardCharsets.ISO_8859_1)) {
+            List<String> list = linhas
+                    .filter((String linha) -> !linha.isEmpty())
+                    .collect(Collectors.toList());
+            return list;
+        }
     }
     
     public static boolean delete(String path) {

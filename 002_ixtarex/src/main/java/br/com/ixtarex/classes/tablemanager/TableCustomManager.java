@@ -6,6 +6,7 @@ import br.com.ixtarex.classes.biblioteca.BibliotecaDatas;
 import br.com.ixtarex.classes.beans.enuns.ChartType;
 import br.com.ixtarex.classes.beans.enuns.FileExportType;
 import br.com.ixtarex.classes.dao.AjusteDAO;
+import br.com.ixtarex.classes.error.ErrorController;
 import br.com.ixtarex.classes.tablemanager.helpers.ChartHelper;
 import br.com.ixtarex.classes.tablemanager.helpers.ExportHelper;
 
@@ -233,8 +234,7 @@ public class TableCustomManager {
                 try {
                     ExportHelper.saveSelectedRowsToTxt(table, file);
                 } catch (IOException ex) {
-                    // Write failures are only printed, and the user gets no message.
-                    ex.printStackTrace();
+                    ErrorController.getViewError(ex, "Erro ao exportar TXT").setVisible(true);
                 }
             }
         });
@@ -245,7 +245,7 @@ public class TableCustomManager {
                 try {
                     ExportHelper.saveSelectedRowsToCsv(table, file);
                 } catch (IOException ex) {
-                    ex.printStackTrace();
+                    ErrorController.getViewError(ex, "Erro ao exportar CSV").setVisible(true);
                 }
             }
         });
@@ -366,9 +366,12 @@ public class TableCustomManager {
                             if (value instanceof Integer) {
                                 return (Integer) value;
                             } else {
-                                return Integer.parseInt(value.toString());
+                                // A blank cell, which is how the screen shows a NULL, sorts as
+                                // zero, as in the decimal comparator below.
+                                return value.toString().isEmpty() ? 0 : Integer.parseInt(value.toString());
                             }
                         })));
+                        break;
                     case "DECIMAL", "NUMERIC":
                         customComparators.put(fieldName, Comparator.nullsFirst((o1, o2) -> {
                             if (o1 instanceof String && o2 instanceof String) {
@@ -444,7 +447,16 @@ public class TableCustomManager {
             List<String> nameFields = new ArrayList<>();
             List<String> valueFields = new ArrayList<>();
 
-            Map<String, String> declaredFields = getDeclaredFields(dataClass);
+            // A manager built without metadata lists the model's columns, those of a Number class
+            // as values.
+            Map<String, String> declaredFields = new HashMap<>();
+            if (dataClass != null) {
+                declaredFields = getDeclaredFields(dataClass);
+            } else {
+                for (int i = 0; i < tableModel.getColumnCount(); i++) {
+                    declaredFields.put(tableModel.getColumnName(i), Number.class.isAssignableFrom(tableModel.getColumnClass(i)) ? "NUMERIC" : "VARCHAR");
+                }
+            }
             for (Map.Entry<String, String> entry : declaredFields.entrySet()) {
                 String fieldName = entry.getKey();
                 String fieldType = entry.getValue(); // Get column type

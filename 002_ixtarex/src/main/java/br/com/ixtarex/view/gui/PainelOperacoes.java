@@ -579,9 +579,8 @@ public class PainelOperacoes extends JFrame {
                         if (nfce.getCodigo_cliente().getCodigo() > 0 && nfce.getCodigo_cliente().getCodigo() != 1) {
                             codigo_cliente = nfce.getCodigo_cliente().getCodigo();
                         }
-                        // The caixa code is read from the highlighted row, not from the note being
-                        // looped over. So every note in the map is looked up with the same caixa.
-                        String codigoCaixa = tabela.getModel().getValueAt(tabela.convertRowIndexToModel(tabela.getSelectedRow()), 3).toString();
+                        // Each note's items are read with that note's own caixa code.
+                        String codigoCaixa = String.valueOf(nfce.getCodigo_caixa());
                         NFCeReferencia.put(nfce, nfceDAO.getItemNFe(String.valueOf(nfce.getCodigo()), codigoCaixa));
                     }
                 }
@@ -603,7 +602,7 @@ public class PainelOperacoes extends JFrame {
     private void carregarTabelaFiltroNovo(String status) {
         try {
             // Same client rules as aplicar, except that the combo selection is left unchanged.
-            if (cbClientes.getSelectedItem().toString().equals("(Todos)") || clientes.isEmpty() == false) {
+            if (cbClientes.getSelectedItem().toString().equals("(Todos)") || cbClientes.getSelectedItem().toString().equals("(Alguns)") || clientes.isEmpty() == false) {
 
             } else if (clientes.isEmpty()) {
                 clientes.add(((Cliente) cbClientes.getSelectedItem()).getCodigo() + "");
@@ -626,8 +625,10 @@ public class PainelOperacoes extends JFrame {
             int resposta = JOptionPane.showConfirmDialog(null, "Deseja realmente reimprimir operação?",
                     "Alerta", JOptionPane.YES_NO_OPTION);
             if (resposta == JOptionPane.YES_OPTION) {
+                // Found by number and caixa code, as in detalhar.
                 String id = tabela.getModel().getValueAt(tabela.convertRowIndexToModel(tabela.getSelectedRow()), 1).toString();
-                NFCE nfce = new NFCeDAO().get(id);
+                String codigoCaixa = tabela.getModel().getValueAt(tabela.convertRowIndexToModel(tabela.getSelectedRow()), 3).toString();
+                NFCE nfce = new NFCeDAO().get(id, codigoCaixa);
                 Loading loading = new Loading();
                 loading.setVisible(true);
                 // The loading labels are changed and the window is disposed from this worker

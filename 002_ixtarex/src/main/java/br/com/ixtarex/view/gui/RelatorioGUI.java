@@ -278,20 +278,20 @@ public class RelatorioGUI extends javax.swing.JDialog {
             break;
         case "Inventário":
             mudaClassificacao(false);
-            // Set before onOffPainel, which enables both date fields again. When the second
-            // argument is true, as for "Inventário", the start date ends up enabled.
-            dataInicial.setEnabled(false);
+            // Set after onOffPainel, which enables both date fields, because the inventory reports
+            // use only the end date.
             onOffPainel(true, true, false);
+            dataInicial.setEnabled(false);
             break;
         case "Inventário auto":
             mudaClassificacao(false);
-            dataInicial.setEnabled(false);
             onOffPainel(false, true, false);
+            dataInicial.setEnabled(false);
             break;
         case "Inventário ICMS auto":
             mudaClassificacao(false);
-            dataInicial.setEnabled(false);
             onOffPainel(false, true, false);
+            dataInicial.setEnabled(false);
             break;
         case "Notas de entrada":
             mudaClassificacao(true);
@@ -366,13 +366,13 @@ public class RelatorioGUI extends javax.swing.JDialog {
         // Swing components are read and changed on this background thread rather than on the event
         // dispatch thread. The loading dialog is shown before the thread starts, so it appears
         // while the report is built.
-        new Thread() {
+        Thread relatorio = new Thread() {
             @Override
             public void run() {
                 loading.count.setText("Carregando relatorio...");
 
-                // Throws NullPointerException when the date field is empty, and then the loading
-                // dialog is never disposed.
+                // Throws NullPointerException when the date field is empty; the handler set below
+                // then disposes the loading dialog.
                 Date dataInicialLocal = dataInicial.getDate();
                 // getDate() returns the chooser's Date instance, so these setters move the time on
                 // the chooser's own value. The start of the range becomes 00:00:00 of the chosen
@@ -502,7 +502,12 @@ public class RelatorioGUI extends javax.swing.JDialog {
                 }
                 loading.dispose();
             }
-        }.start();
+        };
+        relatorio.setUncaughtExceptionHandler((thread, ex) -> {
+            loading.dispose();
+            ex.printStackTrace();
+        });
+        relatorio.start();
 
     }
 

@@ -129,6 +129,14 @@ class RelatorioGUITest {
     }
 
     @Test
+    void datasVaziasVaoAoRelatorioComoNulas() throws Exception {
+        confirmar("Vendas por cliente");
+        RelatorioParamGUI parametros = parametros();
+        SwingUtilities.invokeAndWait(() -> Apoio.buscar(parametros, JButton.class, b -> b.getText().startsWith("Confirmar")).get().doClick());
+        assertTrue(Apoio.esperarJanela(JasperViewer.class, w -> true).isShowing());
+    }
+
+    @Test
     void inventarioRecebeIeECnpj() throws Exception {
         confirmar("Inventário");
         RelatorioParamGUI parametros = parametros();
@@ -206,6 +214,20 @@ class RelatorioGUITest {
         JDialog erro = Apoio.esperarJanela(JDialog.class, d -> d.getTitle().startsWith("Erro ao abrir relatório"));
         assertTrue(Apoio.buscar(erro, javax.swing.JLabel.class, l -> l.getText().contains("jrxml")).isPresent());
         Thread.sleep(300);
+        assertTrue(Arrays.stream(Window.getWindows()).noneMatch(w -> w instanceof Loading && w.isShowing()));
+    }
+
+    @Test
+    void dialogoAntigoComDataVaziaFechaOLoading() throws Exception {
+        br.com.ixtarex.view.gui.RelatorioGUI antigo = new br.com.ixtarex.view.gui.RelatorioGUI(new Main(), true);
+        JDateChooser dataInicial = Apoio.campo(antigo, "dataInicial");
+        SwingUtilities.invokeAndWait(() -> {
+            dataInicial.setDate(null);
+            Apoio.buscar(antigo, JButton.class, b -> b.getText().startsWith("Confirmar")).get().doClick();
+        });
+        for (int i = 0; i < 50 && Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof Loading && w.isShowing()); i++) {
+            Thread.sleep(100);
+        }
         assertTrue(Arrays.stream(Window.getWindows()).noneMatch(w -> w instanceof Loading && w.isShowing()));
     }
 }

@@ -4,6 +4,7 @@ import br.com.ixtarex.classes.biblioteca.Biblioteca;
 import br.com.ixtarex.classes.biblioteca.BibliotecaDAO;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.math.BigDecimal;
 import java.time.LocalDateTime;
 import java.util.Date;
@@ -81,24 +82,32 @@ public class MontarComponentes {
 		codeFill.append("    if (").append(className.toLowerCase()).append(" != null) {\n");
 		codeFill.append("        BibliotecaComponents.enableComponents(painelGeral, enabled);\n");
 
-		// Each declared field adds one line to the focus order and one fill step, in declaration
-		// order; only the branch tests below choose what kind of widget call is emitted.
+		// Each instance field adds one line to the focus order and one fill step, in declaration
+		// order; only the branch tests below choose what kind of widget call is emitted. Static
+		// fields, such as a serial id, have no component.
 		for (Field field : clazz.getDeclaredFields()) {
+			if (Modifier.isStatic(field.getModifiers())) {
+				continue;
+			}
 			String fieldName = field.getName();
 			String fieldNameCapitalized = Biblioteca.capitalize(fieldName);
-			String fieldClassName = Biblioteca.capitalize(BibliotecaDAO.convertToCamelCase(fieldName));
+			// The type's simple name names the BoxModel class, the enum's values() and the
+			// getIndexBy helper, as generateGetIndexMethod does.
+			String fieldClassName = field.getType().getSimpleName();
 			String fieldGetter = "get" + fieldNameCapitalized;
 			// A field named exactly "codigo" is filled with setText like a String field, and it is
 			// kept out of the integer setValue branch below.
 			boolean isCodigoObjeto = "codigo".equals(fieldName);
 
-			codeOrder.append("        order.add(this." + fieldName + ");\n");
+			// Enum and entity fields get a combo box named without the "codigo_" prefix.
+			boolean isCombo = field.getType().isEnum() || !(field.getType().isPrimitive() || field.getType().getName().startsWith("java."));
+			codeOrder.append("        order.add(this." + (isCombo ? fieldName.replace("codigo_", "") : fieldName) + ");\n");
 
 			// Enum fields get a combo box whose model holds the enum's values(), and a getIndexBy
 			// helper that turns the stored value into a list position.
 			if (field.getType().isEnum()) {
-				// The "codigo_" prefix is dropped from the component name here, while the BoxModel
-				// and getter keep the full field name.
+				// The "codigo_" prefix is dropped from the component name, while the getter keeps
+				// the full field name.
 				codeFill.append("        ")
 						.append(fieldName.replace("codigo_", ""))
 						.append(".setSelectedIndex(getIndexBy")
@@ -120,7 +129,7 @@ public class MontarComponentes {
 						.append(".values()));\n");
 
 				codeResources.append("        ")
-						.append(fieldName)
+						.append(fieldName.replace("codigo_", ""))
 						.append(".setModel(")
 						.append(BibliotecaDAO.convertToCamelCase(fieldName))
 						.append("BoxModel);\n");
@@ -155,17 +164,17 @@ public class MontarComponentes {
 						.append("()));\n");
 
 			} else if (field.getType() == Date.class || field.getType() == LocalDateTime.class) {
-				// The generated call runs atZone on the getter's result, so it compiles only when
-				// the getter returns LocalDateTime; a java.util.Date field lands in this branch
-				// too.
+				// A LocalDateTime is turned into a Date through the system zone; a Date goes as it
+				// is.
+				boolean isDate = field.getType() == Date.class;
 				codeFill.append("        ")
 						.append(fieldName)
 						.append(".setDate(")
-						.append("Date.from(")
+						.append(isDate ? "" : "Date.from(")
 						.append(className.toLowerCase())
 						.append(".")
 						.append(fieldGetter)
-						.append("().atZone(ZoneId.systemDefault()).toInstant()));\n");
+						.append(isDate ? "());\n" : "().atZone(ZoneId.systemDefault()).toInstant()));\n");
 
 			} else if (field.getType().isPrimitive() || field.getType().getName().startsWith("java.lang") || field.getType().isEnum()) {
 				if ((field.getType() == int.class || field.getType() == Integer.class) && !isCodigoObjeto) {
@@ -234,8 +243,8 @@ public class MontarComponentes {
 	}
 
 	/**
-	 * Builds a setResources body from the fields alone. Its fragments carry no line breaks and the
-	 * closing brace is never added.
+	 * Builds a setResources method from the fields alone, with the BoxModel lines that
+	 * generateComponentFiller writes for enum and entity fields.
 	 */
 	public static <T> String generateResources(Class<T> clazz) {
 		StringBuilder code = new StringBuilder();
@@ -247,20 +256,21 @@ public class MontarComponentes {
 
 		for (Field field : clazz.getDeclaredFields()) {
 			String fieldName = BibliotecaDAO.convertToCamelCase(field.getName());
-			String fieldNameCapitalized = Biblioteca.capitalize(fieldName);
+			String fieldClassName = field.getType().getSimpleName();
 
 			if (field.getType().isEnum()) {
-				code.append(fieldName).append("BoxModel = new ").append(fieldNameCapitalized)
-						.append("(Arrays.asList(")
-						.append(fieldNameCapitalized)
-						.append(".values())");
-			} else if (!field.getType().isPrimitive() && !field.getType().getName().startsWith("java.lang")) {
-				code.append(fieldName).append("BoxModel = new ").append(fieldNameCapitalized)
-						.append("(")
+				code.append(fieldName).append("BoxModel = new ").append(fieldClassName)
+						.append("BoxModel(Arrays.asList(")
+						.append(fieldClassName)
+						.append(".values()));\n");
+			} else if (!field.getType().isPrimitive() && !field.getType().getName().startsWith("java.")) {
+				code.append(fieldName).append("BoxModel = new ").append(fieldClassName)
+						.append("BoxModel(")
 						.append(fieldName)
-						.append("DAO().listar())");
+						.append("DAO.listar());\n");
 			}
 		}
+		code.append("}\n");
 		return code.toString();
 	}
 

@@ -316,9 +316,12 @@ public class RelatorioParamGUI extends JDialog {
             case INTEGER:
                 return (Integer) ((JSpinner) component).getValue();
             case DATE: {
-                // getDate returns null when the chooser is empty. The time adjustment below then
-                // throws, so an undated "inicial"/"final" parameter fails the confirm action.
+                // getDate returns null when the chooser is empty, and that null goes to the report
+                // as it is.
                 Date date = ((JDateChooser) component).getDate();
+                if (date == null) {
+                    return null;
+                }
                 // Dates are adjusted by name. A name containing "inicial" is moved to 00:00:00 and
                 // one containing "final" to 23:59:59, so a date range covers whole days. Since
                 // "inicial" is tested first, a name containing both gets the start-of-day time.
