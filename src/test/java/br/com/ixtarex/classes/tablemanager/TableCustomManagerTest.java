@@ -23,10 +23,18 @@ import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 
 class TableCustomManagerTest {
+
+    @BeforeEach
+    void produtos() throws Exception {
+        Apoio.limpar();
+        Apoio.executar("INSERT INTO PRODUTO (CODIGO, DESCRICAO) VALUES (1, 'A')", "INSERT INTO PRODUTO (CODIGO, DESCRICAO) VALUES (2, 'B')",
+                "INSERT INTO PRODUTO (CODIGO, DESCRICAO) VALUES (3, 'C')");
+    }
 
     @AfterEach
     void fechar() {
@@ -35,9 +43,6 @@ class TableCustomManagerTest {
 
     @Test
     void colunaDeDataOrdenaPorDataENaoPorTexto() throws Exception {
-        Apoio.limpar();
-        Apoio.executar("INSERT INTO PRODUTO (CODIGO, DESCRICAO) VALUES (1, 'A')", "INSERT INTO PRODUTO (CODIGO, DESCRICAO) VALUES (2, 'B')",
-                "INSERT INTO PRODUTO (CODIGO, DESCRICAO) VALUES (3, 'C')");
         JTable tabela = Apoio.abrir("SELECT DESCRICAO AS \"Nome\", CASE CODIGO WHEN 1 THEN CAST('2024-03-05 10:00:00' AS TIMESTAMP)"
                 + " WHEN 2 THEN CAST('2025-01-20 10:00:00' AS TIMESTAMP) ELSE CAST('2023-12-10 10:00:00' AS TIMESTAMP) END AS \"Data\" FROM PRODUTO");
 
@@ -48,9 +53,6 @@ class TableCustomManagerTest {
 
     @Test
     void colunaInteiraOrdenaPorValor() throws Exception {
-        Apoio.limpar();
-        Apoio.executar("INSERT INTO PRODUTO (CODIGO, DESCRICAO) VALUES (1, 'A')", "INSERT INTO PRODUTO (CODIGO, DESCRICAO) VALUES (2, 'B')",
-                "INSERT INTO PRODUTO (CODIGO, DESCRICAO) VALUES (3, 'C')");
         // A model that holds the Integers themselves.
         try (Connection conexao = ConexaoBanco.conexao();
                 ResultSet rs = conexao.createStatement().executeQuery("SELECT CODIGO AS \"Código\" FROM PRODUTO")) {
