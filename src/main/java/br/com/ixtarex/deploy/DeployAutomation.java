@@ -59,7 +59,7 @@ public class DeployAutomation {
 
 			System.out.println("********* Realizando DEPLOY do sistema Dominios *********");
 			ControllerStorage storage = new ControllerStorage();
-			storage.upload("C:/deploy/Dominios.zip", "DOMINIOS_UPDATE/DEPLOY/Dominios.zip", "application/x-zip-compressed");
+			storage.upload(zipFilePath, "DOMINIOS_UPDATE/DEPLOY/Dominios.zip", "application/x-zip-compressed");
 
 			System.out.println("********* DEPLOY CONCLUÍDO COM SUCESSO - Dominios!!! *********");
 		} catch (IOException | StorageServiceException e) {
@@ -89,7 +89,7 @@ public class DeployAutomation {
 
 			System.out.println("********* Realizando DEPLOY do sistema DominiosPDV *********");
 			ControllerStorage storage = new ControllerStorage();
-			storage.upload("C:/deploy/DominiosPDV.zip", "DOMINIOS_UPDATE/DEPLOY/DominiosPDV.zip",
+			storage.upload(zipFilePath, "DOMINIOS_UPDATE/DEPLOY/DominiosPDV.zip",
 					"application/x-zip-compressed");
 
 			System.out.println("********* DEPLOY CONCLUÍDO COM SUCESSO - DominiosPDV!!! *********");

@@ -31,8 +31,8 @@ public class TrayUtil {
         tray.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent evt) {
-                // Button 1 is the primary button; other clicks fall through to the popup menu.
-                if (evt.getButton() == 1) {
+                // Only the primary button opens the view; other clicks fall through to the popup menu.
+                if (evt.getButton() == MouseEvent.BUTTON1) {
                     CrediarioReceberView view = new CrediarioReceberView(main, true, true, "");
                     view.setVisible(true);
                 }

@@ -356,9 +356,9 @@ public class RelatorioParamGUI extends JDialog {
 
     private void setF3(RelatorioParamGUI gui) {
         JRootPane guiRootPane = gui.getRootPane();
-        // Input map 2 is JComponent.WHEN_IN_FOCUSED_WINDOW, so F3 is caught whichever child has
-        // focus. Its action does what the Confirmar button does.
-        guiRootPane.getInputMap(2).put(KeyStroke.getKeyStroke(KeyEvent.VK_F3, 0), "F3");
+        // Bound for the whole window, so F3 is caught whichever child has focus. Its action does
+        // what the Confirmar button does.
+        guiRootPane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_F3, 0), "F3");
         guiRootPane.getRootPane().getActionMap().put("F3", new AbstractAction("F3") {
             @Override
             public void actionPerformed(ActionEvent e) {
