@@ -22,25 +22,17 @@ public class BibliotecaArquivo {
         try (Stream<String> linhas = Files.lines(caminho, StandardCharsets.UTF_8)) {
             // Lines are joined with no separator, so line breaks are lost and only non-empty lines
             // count: lines "a", "", "b" give "ab". If nothing is readable, the result is "".
-            String toString = linhas
+            return linhas
                     .filter((String linha) -> !linha.isEmpty())
-                    .collect(Collectors.toList())
-                    .stream()
-                    .map(string -> string)
                     .reduce("", String::concat);
-            return toString;
         } catch (Exception ex) {
             // Not readable as UTF-8: retry with ISO-8859-1
             try (Stream<String> linhas = Files.lines(caminho, StandardCharsets.ISO_8859_1)) {
                 // Every byte decodes in ISO-8859-1, so this retry fails only on I/O errors such as
                 // a missing file.
-                String toString = linhas
+                return linhas
                         .filter((String linha) -> !linha.isEmpty())
-                        .collect(Collectors.toList())
-                        .stream()
-                        .map(string -> string)
                         .reduce("", String::concat);
-                return toString;
             } catch (Exception ex1) {
                 // Both charsets failed, so the user sees a dialog and the caller gets null, which
                 // it must check for.
@@ -55,10 +47,9 @@ public class BibliotecaArquivo {
         // Reads as ISO-8859-1 with no UTF-8 attempt, so UTF-8 multibyte text comes back as several
         // characters. Empty lines are dropped.
         try (Stream<String> linhas = Files.lines(caminho, StandardCharsets.ISO_8859_1)) {
-            List<String> list = linhas
+            return linhas
                     .filter((String linha) -> !linha.isEmpty())
                     .collect(Collectors.toList());
-            return list;
         }
     }
     

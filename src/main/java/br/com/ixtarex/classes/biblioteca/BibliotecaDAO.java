@@ -532,9 +532,7 @@ public class BibliotecaDAO {
         
         // Removes the underscore appended after the last part. An empty class name gives "_" here
         // and then an empty table name.
-        String tableName = nameFinal.toUpperCase().substring(0, nameFinal.length()-1);
-        
-        return tableName;
+        return nameFinal.toUpperCase().substring(0, nameFinal.length()-1);
     }
 
     /**

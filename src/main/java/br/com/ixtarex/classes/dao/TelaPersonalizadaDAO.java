@@ -344,7 +344,7 @@ public class TelaPersonalizadaDAO implements DAO<TelaPersonalizada> {
             statment.setBigDecimal(index++, (BigDecimal) parametro.getValue());
         } else if (ParamType.LIST == parametro.getType() && parametro.getValue() != null) {
             ItemComboBox item = (ItemComboBox) parametro.getValue();
-             statment.setString(index++, (String) Biblioteca.verifica(item.getCodigo()).orElse(Biblioteca.verifica(item.getItem().toString()).orElse("")));
+             statment.setString(index++, Biblioteca.verifica(item.getCodigo()).orElse(Biblioteca.verifica(item.getItem().toString()).orElse("")));
         }
         return index;
     }
@@ -358,7 +358,7 @@ public class TelaPersonalizadaDAO implements DAO<TelaPersonalizada> {
             return verificarParametroData(parametro);
         }
 
-        return parametro.getName().contains("CODIGO") && parametro.getValue().equals(0) ? false : true;
+        return !(parametro.getName().contains("CODIGO") && parametro.getValue().equals(0));
     }
 
     private static boolean verificarParametroData(Param parametro) {

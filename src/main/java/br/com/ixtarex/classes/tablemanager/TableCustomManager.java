@@ -206,7 +206,7 @@ public class TableCustomManager {
                         String cellValue = entry.getStringValue(col);
                         try {
                             return cellValue.toLowerCase().contains(text.toLowerCase());
-                        } catch (java.util.regex.PatternSyntaxException ex) {
+                        } catch (PatternSyntaxException ex) {
                             return false; // Em caso de padrão inválido, não inclui a entrada
                         }
                     }

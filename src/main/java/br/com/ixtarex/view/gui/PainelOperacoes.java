@@ -491,7 +491,7 @@ public class PainelOperacoes extends JFrame {
 
     private void aplicarActionPerformed(ActionEvent evt) {
         try {
-            if (cbClientes.getSelectedItem().toString().equals("(Todos)") || cbClientes.getSelectedItem().toString().equals("(Alguns)") || clientes.isEmpty() == false) {
+            if (cbClientes.getSelectedItem().toString().equals("(Todos)") || cbClientes.getSelectedItem().toString().equals("(Alguns)") || !clientes.isEmpty()) {
                 if (clientes.size() > 0) {
                     cbClientes.setSelectedIndex(1);
                 } else {
@@ -602,7 +602,7 @@ public class PainelOperacoes extends JFrame {
     private void carregarTabelaFiltroNovo(String status) {
         try {
             // Same client rules as aplicar, except that the combo selection is left unchanged.
-            if (cbClientes.getSelectedItem().toString().equals("(Todos)") || cbClientes.getSelectedItem().toString().equals("(Alguns)") || clientes.isEmpty() == false) {
+            if (cbClientes.getSelectedItem().toString().equals("(Todos)") || cbClientes.getSelectedItem().toString().equals("(Alguns)") || !clientes.isEmpty()) {
 
             } else if (clientes.isEmpty()) {
                 clientes.add(((Cliente) cbClientes.getSelectedItem()).getCodigo() + "");
@@ -807,7 +807,7 @@ public class PainelOperacoes extends JFrame {
         // directory, then adding the PDV folder tree. The path uses "/", which resolves on every
         // system.
         String particao = System.getProperty("user.dir").replace("/Dominios/app", "");
-        String arquivo = particao + "/DominiosPDV/app" + "/" + "nfce" + "/" + "jasper" + "/" + "NFCe.jasper";
+        String arquivo = particao + "/DominiosPDV/app/nfce/jasper/NFCe.jasper";
         try {
             HashMap parameterMap = new HashMap();
             parameterMap.put("EMPRESA", main.getEmpresaPrincipal().getCodigo());
@@ -865,7 +865,7 @@ public class PainelOperacoes extends JFrame {
                     JasperViewer.viewReport(jp, false);
                     break;
                 case "P":
-                    String arqPdf = System.getProperty("user.dir") + "/" + "nfce" + "/" + "documentos" + "/" + "PDF" + "/" + nfce.getChave_nfe() + ".pdf";
+                    String arqPdf = System.getProperty("user.dir") + "/nfce/documentos/PDF/" + nfce.getChave_nfe() + ".pdf";
                     File pdf = new File(arqPdf);
                     // Creating the file ahead of time does not make the PDF folder; if that folder
                     // does not exist, this call throws IOException.

@@ -330,9 +330,7 @@ public class RelatorioGUI extends javax.swing.JDialog {
         JRootPane meurootpane = r.getRootPane();
         meurootpane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_F3, 0), "F3");
 
-        // getRootPane() on a JRootPane returns the pane itself, so this is the same ActionMap that
-        // belongs to the InputMap above.
-        meurootpane.getRootPane().getActionMap().put("F3", new AbstractAction("F3") {
+        meurootpane.getActionMap().put("F3", new AbstractAction("F3") {
             public void actionPerformed(ActionEvent e) {
                 gerarRelatorio();
             }

@@ -133,7 +133,7 @@ public class MontarComponentes {
 						.append(".setModel(")
 						.append(BibliotecaDAO.convertToCamelCase(fieldName))
 						.append("BoxModel);\n");
-			} else if ((field.getType() == String.class || isCodigoObjeto)) {
+			} else if (field.getType() == String.class || isCodigoObjeto) {
 				codeFill.append("        ")
 						.append(fieldName)
 						.append(".setText(")
@@ -223,7 +223,7 @@ public class MontarComponentes {
 		// that enterFromList covers only the input fields.
 		codeOrderBase.append("private void setOrder() {\n");
 		codeOrderBase.append("        List<Component> order = new ArrayList<>();\n");
-		codeOrderBase.append(codeOrder.toString());
+		codeOrderBase.append(codeOrder);
 		codeOrderBase.append("        order.add(this.confirmar);\n");
 		codeOrderBase.append("        setFocusTraversalPolicy(new MyOwnFocusTraversalPolicy(order));\n");
 		codeOrderBase.append("        order.remove(this.confirmar);\n");

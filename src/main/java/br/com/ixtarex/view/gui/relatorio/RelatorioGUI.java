@@ -136,7 +136,7 @@ public class RelatorioGUI extends JDialog implements Observer {
         // F3 is bound at window level, so it works whichever component has focus. Its action calls
         // the same method as the Confirmar button.
         meurootpane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_F3, 0), "F3");
-        meurootpane.getRootPane().getActionMap().put("F3", new AbstractAction("F3") {
+        meurootpane.getActionMap().put("F3", new AbstractAction("F3") {
             @Override
             public void actionPerformed(ActionEvent e) {
                 gerarRelatorio(relatorioGUI);

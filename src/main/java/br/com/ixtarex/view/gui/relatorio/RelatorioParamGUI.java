@@ -99,11 +99,8 @@ public class RelatorioParamGUI extends JDialog {
                     }
                     if (jrParam.getName().equalsIgnoreCase("tabela_cliente") && (defaultValue != null && !defaultValue.isEmpty())) {
                         List<Cliente> clientes = new ArrayList(new ClienteDAO().listar(false));
-                        objetos = clientes.stream().map(cliente -> {
-                            String obj = cliente.getCodigo() + " - " + cliente.getNome();
-                            return obj;
-                        }).collect(Collectors.toList());
-                        objetos.add(0, "% -" + " Todos");
+                        objetos = clientes.stream().map(cliente -> cliente.getCodigo() + " - " + cliente.getNome()).collect(Collectors.toList());
+                        objetos.add(0, "% - Todos");
                     }
                     return new JasperParam(jrParam.getName(), jrParam.getDescription(), getParamType(jrParam), defaultValue, objetos);
                 }).collect(Collectors.toList());
@@ -359,7 +356,7 @@ public class RelatorioParamGUI extends JDialog {
         // Bound for the whole window, so F3 is caught whichever child has focus. Its action does
         // what the Confirmar button does.
         guiRootPane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_F3, 0), "F3");
-        guiRootPane.getRootPane().getActionMap().put("F3", new AbstractAction("F3") {
+        guiRootPane.getActionMap().put("F3", new AbstractAction("F3") {
             @Override
             public void actionPerformed(ActionEvent e) {
                 confirmButton.doClick();

@@ -171,7 +171,7 @@ public class TelaPersonalizadaVisualizador extends JFrame {
         }
     }
 
-    private Object getValueFormated(final String type, final Object value) throws IllegalArgumentException, SecurityException {
+    private Object getValueFormated(final String type, final Object value) {
         if (type.equals("NUMERIC") || type.equals("DECIMAL")) {
             // A null number shows as zero, never as blank; the value is rebuilt from its text, so
             // any numeric type reaching here becomes a BigDecimal first.
