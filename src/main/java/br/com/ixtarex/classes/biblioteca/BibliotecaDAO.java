@@ -84,10 +84,9 @@ public class BibliotecaDAO {
                 + "if (rs.next()) {\n");
 
         for (Class subclasse : classes) {
-            Field[] declaredMethods = subclasse.getDeclaredFields();
+            Field[] declaredFields = subclasse.getDeclaredFields();
 
-            for (int i = 1; i <= declaredMethods.length; i++) {
-                Field field = declaredMethods[i - 1];
+            for (Field field : declaredFields) {
 
                 String name = field.getName();
                 String type = field.getType().toString();
@@ -162,10 +161,9 @@ public class BibliotecaDAO {
         content.append(classeName + " " + classeSimpleName + " = new " + classeName + "();\n");
 
         for (Class subclasse : classes) {
-            Field[] declaredMethods = subclasse.getDeclaredFields();
+            Field[] declaredFields = subclasse.getDeclaredFields();
 
-            for (int i = 1; i <= declaredMethods.length; i++) {
-                Field field = declaredMethods[i - 1];
+            for (Field field : declaredFields) {
 
                 String name = field.getName();
                 String type = field.getType().toString();
@@ -221,9 +219,9 @@ public class BibliotecaDAO {
         int parameterIndex = 1;
 
         for (Class subclasse : classes) {
-            Field[] declaredMethods = subclasse.getDeclaredFields();
+            Field[] declaredFields = subclasse.getDeclaredFields();
 
-            for (Field field : declaredMethods) {
+            for (Field field : declaredFields) {
 
                 String name = field.getName();
                 String type = field.getType().toString();
@@ -481,10 +479,9 @@ public class BibliotecaDAO {
         content.append("RECREATE TABLE " + buildNameTable(classe.getSimpleName()) + "(\n");
 
         for (Class subclasse : classes) {
-            Field[] declaredMethods = subclasse.getDeclaredFields();
+            Field[] declaredFields = subclasse.getDeclaredFields();
 
-            for (int i = 1; i <= declaredMethods.length; i++) {
-                Field field = declaredMethods[i - 1];
+            for (Field field : declaredFields) {
 
                 String name = field.getName().toUpperCase();
                 String type = field.getType().toString();

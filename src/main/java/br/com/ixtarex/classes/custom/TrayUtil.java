@@ -25,7 +25,7 @@ public class TrayUtil {
         Image trayImage = Toolkit.getDefaultToolkit().getImage(getClass().getResource("/icons/crediario-icon.png"));
         // The popup menu is built before the mouse listener is attached, so right-click shows it
         // while left-click opens the view.
-        tray = new TrayIcon(trayImage, "Monitor Crediario", menuTryIcon());
+        tray = new TrayIcon(trayImage, "Monitor Crediario", menuTrayIcon());
         SystemTray sysTray = SystemTray.getSystemTray();
 
         tray.addMouseListener(new MouseAdapter() {
@@ -50,7 +50,7 @@ public class TrayUtil {
 
     }
 
-    private PopupMenu menuTryIcon() {
+    private PopupMenu menuTrayIcon() {
         MenuItem item1, item2;
 
         item1 = new MenuItem("Exibir");

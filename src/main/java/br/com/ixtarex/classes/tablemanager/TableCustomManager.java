@@ -68,7 +68,7 @@ public class TableCustomManager {
     private int valueColumnIndex = -1;
 
     private Map<String, Comparator<?>> customComparators;
-    private ResultSetMetaData dataClass;
+    private ResultSetMetaData resultSetMetaData;
     private int fontSize = 0;
     private HashMap<String, String> metadata;
 
@@ -82,11 +82,11 @@ public class TableCustomManager {
         // comparator setup both work on this instance.
         this.sorter = new TableRowSorter<>(tableModel);
         this.table.setRowSorter(sorter);
-        this.dataClass = null;
+        this.resultSetMetaData = null;
         initialize();
     }
 
-    public TableCustomManager(JTable table, TableModel tableModel, String[] chartColumnNames, int fontSize, ResultSetMetaData dataClass) throws SQLException {
+    public TableCustomManager(JTable table, TableModel tableModel, String[] chartColumnNames, int fontSize, ResultSetMetaData resultSetMetaData) throws SQLException {
         this.table = table;
         this.tableModel = tableModel;
         this.chartColumnNames = chartColumnNames;
@@ -95,10 +95,10 @@ public class TableCustomManager {
         // Comparators are collected into the map before the sorter exists and are only applied
         // later by configureCustomComparators inside initialize, so this call must stay ahead of
         // initialize.
-        this.populateComparatorsFromClass(dataClass);
+        this.populateComparatorsFromMetaData(resultSetMetaData);
         this.sorter = new TableRowSorter<>(tableModel);
         this.table.setRowSorter(sorter);
-        this.dataClass = dataClass;
+        this.resultSetMetaData = resultSetMetaData;
         initialize();
     }
 
@@ -348,8 +348,8 @@ public class TableCustomManager {
         return table.getColumnModel().getColumnIndex(columnName);
     }
 
-    private void populateComparatorsFromClass(ResultSetMetaData dataClass) throws SQLException {
-        Map<String, String> fields = getDeclaredFields(dataClass);
+    private void populateComparatorsFromMetaData(ResultSetMetaData resultSetMetaData) throws SQLException {
+        Map<String, String> fields = getColumnTypes(resultSetMetaData);
 
         for (Map.Entry<String, String> entry : fields.entrySet()) {
             String fieldName = entry.getKey(); // Nome da coluna / alias
@@ -449,15 +449,15 @@ public class TableCustomManager {
 
             // A manager built without metadata lists the model's columns, those of a Number class
             // as values.
-            Map<String, String> declaredFields = new HashMap<>();
-            if (dataClass != null) {
-                declaredFields = getDeclaredFields(dataClass);
+            Map<String, String> columnTypes = new HashMap<>();
+            if (resultSetMetaData != null) {
+                columnTypes = getColumnTypes(resultSetMetaData);
             } else {
                 for (int i = 0; i < tableModel.getColumnCount(); i++) {
-                    declaredFields.put(tableModel.getColumnName(i), Number.class.isAssignableFrom(tableModel.getColumnClass(i)) ? "NUMERIC" : "VARCHAR");
+                    columnTypes.put(tableModel.getColumnName(i), Number.class.isAssignableFrom(tableModel.getColumnClass(i)) ? "NUMERIC" : "VARCHAR");
                 }
             }
-            for (Map.Entry<String, String> entry : declaredFields.entrySet()) {
+            for (Map.Entry<String, String> entry : columnTypes.entrySet()) {
                 String fieldName = entry.getKey();
                 String fieldType = entry.getValue(); // Get column type
 
@@ -531,7 +531,7 @@ public class TableCustomManager {
     }
 
     // Lê o nome e o tipo de cada coluna do ResultSet e armazena em um map
-    private Map<String, String> getDeclaredFields(ResultSetMetaData meta) throws SQLException {
+    private Map<String, String> getColumnTypes(ResultSetMetaData meta) throws SQLException {
         // Obtém a quantidade de colunas em meta
         int columnCount = meta.getColumnCount();
         // Inicializa o mapeamento de campos

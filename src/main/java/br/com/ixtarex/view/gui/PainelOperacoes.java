@@ -567,7 +567,7 @@ public class PainelOperacoes extends JFrame {
                     "Alerta", JOptionPane.YES_NO_OPTION);
             int codigo_cliente = 1;
             if (resposta == JOptionPane.YES_OPTION) {
-                Map<NFCE, ArrayList<NFCE_ITEM>> NFCeReferencia = new HashMap<>();
+                Map<NFCE, ArrayList<NFCE_ITEM>> nfceReferencia = new HashMap<>();
                 // Only rows flagged as selected in the table model are used; the highlighted table
                 // row just unlocks the action. Only notes with status "A" go into the map; the
                 // other statuses are skipped.
@@ -581,15 +581,15 @@ public class PainelOperacoes extends JFrame {
                         }
                         // Each note's items are read with that note's own caixa code.
                         String codigoCaixa = String.valueOf(nfce.getCodigo_caixa());
-                        NFCeReferencia.put(nfce, nfceDAO.getItemNFe(String.valueOf(nfce.getCodigo()), codigoCaixa));
+                        nfceReferencia.put(nfce, nfceDAO.getItemNFe(String.valueOf(nfce.getCodigo()), codigoCaixa));
                     }
                 }
-                if (!NFCeReferencia.isEmpty()) {
+                if (!nfceReferencia.isEmpty()) {
                     // The chosen client is set only on the first entry the HashMap returns.
                     // HashMap gives no ordering, so that entry is not necessarily the first one
                     // selected.
-                    NFCeReferencia.entrySet().iterator().next().getKey().setCodigo_cliente(new ClienteDAO().getClientePorID(codigo_cliente));
-                    new NFeGUI(new DocumentoView(main), NFCeReferencia).setVisible(true);
+                    nfceReferencia.entrySet().iterator().next().getKey().setCodigo_cliente(new ClienteDAO().getClientePorID(codigo_cliente));
+                    new NFeGUI(new DocumentoView(main), nfceReferencia).setVisible(true);
                 } else {
                     JOptionPane.showMessageDialog(null, "Documentos selecionados inválidos!", "Alerta", JOptionPane.WARNING_MESSAGE);
                 }

@@ -466,14 +466,14 @@ public class RelatorioGUI extends javax.swing.JDialog {
                     // Only the adjustment step differs from "Inventário auto".
                     ajustarEstoqueICMSAuto(produtoEstoqueDAO);
 
-                    HashMap paramsInvetICMS = new HashMap();
-                    paramsInvetICMS.put("empresa", empresa.getNome_fantasia());
-                    paramsInvetICMS.put("ie", empresa.getIe());
-                    paramsInvetICMS.put("cnpj", empresa.getCnpj());
-                    paramsInvetICMS.put("data_inventario", new SimpleDateFormat("dd/MM/yyyy").format(dataFinal.getDate()));
-                    paramsInvetICMS.put("valor_trib", BibliotecaBigDecimal.bigDecimalToString(produtoEstoqueDAO.totalTribAuto("102")));
-                    paramsInvetICMS.put("valor_subs", BibliotecaBigDecimal.bigDecimalToString(produtoEstoqueDAO.totalTribAuto("500")));
-                    BibliotecaRelatorio.report(paramsInvetICMS, System.getProperty("user.dir") + "/jasper/inventario_auto.jasper");
+                    HashMap paramsInventarioICMS = new HashMap();
+                    paramsInventarioICMS.put("empresa", empresa.getNome_fantasia());
+                    paramsInventarioICMS.put("ie", empresa.getIe());
+                    paramsInventarioICMS.put("cnpj", empresa.getCnpj());
+                    paramsInventarioICMS.put("data_inventario", new SimpleDateFormat("dd/MM/yyyy").format(dataFinal.getDate()));
+                    paramsInventarioICMS.put("valor_trib", BibliotecaBigDecimal.bigDecimalToString(produtoEstoqueDAO.totalTribAuto("102")));
+                    paramsInventarioICMS.put("valor_subs", BibliotecaBigDecimal.bigDecimalToString(produtoEstoqueDAO.totalTribAuto("500")));
+                    BibliotecaRelatorio.report(paramsInventarioICMS, System.getProperty("user.dir") + "/jasper/inventario_auto.jasper");
                     break;
                 case "Notas de entrada":
                     BibliotecaRelatorio.report(params, System.getProperty("user.dir") + "/jasper/notas_entrada.jasper");
