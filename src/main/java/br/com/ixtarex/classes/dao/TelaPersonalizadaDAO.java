@@ -58,16 +58,7 @@ public class TelaPersonalizadaDAO implements DAO<TelaPersonalizada> {
             ErrorController.getViewError(ex, Mensagem.ERRO_INSERIR.toString(), Mensagem.ERRO_INSERIR_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
             return false;
         } finally {
-            try {
-                if (conexao != null) {
-                    conexao.close();
-                }
-                if (statment != null) {
-                    statment.close();
-                }
-            } catch (SQLException ex) {
-                ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
-            }
+            fecharConexao();
         }
     }
 
@@ -92,16 +83,7 @@ public class TelaPersonalizadaDAO implements DAO<TelaPersonalizada> {
             ErrorController.getViewError(ex, Mensagem.ERRO_ALTERAR.toString(), Mensagem.ERRO_ALTERAR_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
             return false;
         } finally {
-            try {
-                if (conexao != null) {
-                    conexao.close();
-                }
-                if (statment != null) {
-                    statment.close();
-                }
-            } catch (SQLException ex) {
-                ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
-            }
+            fecharConexao();
         }
     }
 
@@ -121,16 +103,7 @@ public class TelaPersonalizadaDAO implements DAO<TelaPersonalizada> {
             ErrorController.getViewError(ex, Mensagem.ERRO_EXCLUIR.toString(), Mensagem.ERRO_EXCLUIR_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
             return false;
         } finally {
-            try {
-                if (conexao != null) {
-                    conexao.close();
-                }
-                if (statment != null) {
-                    statment.close();
-                }
-            } catch (SQLException ex) {
-                ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
-            }
+            fecharConexao();
         }
     }
 
@@ -158,16 +131,7 @@ public class TelaPersonalizadaDAO implements DAO<TelaPersonalizada> {
             ErrorController.getViewError(ex, Mensagem.ERRO_OBTER.toString(), Mensagem.ERRO_OBTER_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
             return null;
         } finally {
-            try {
-                if (conexao != null) {
-                    conexao.close();
-                }
-                if (statment != null) {
-                    statment.close();
-                }
-            } catch (SQLException ex) {
-                ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
-            }
+            fecharConexao();
         }
     }
 
@@ -194,16 +158,7 @@ public class TelaPersonalizadaDAO implements DAO<TelaPersonalizada> {
         } catch (ClassNotFoundException | SQLException ex) {
             ErrorController.getViewError(ex, Mensagem.ERRO_LISTAR.toString(), Mensagem.ERRO_LISTAR_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
         } finally {
-            try {
-                if (conexao != null) {
-                    conexao.close();
-                }
-                if (statment != null) {
-                    statment.close();
-                }
-            } catch (SQLException ex) {
-                ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
-            }
+            fecharConexao();
         }
 
         return lista;
@@ -235,16 +190,7 @@ public class TelaPersonalizadaDAO implements DAO<TelaPersonalizada> {
         } catch (ClassNotFoundException | SQLException ex) {
             ErrorController.getViewError(ex, Mensagem.ERRO_LISTAR.toString(), Mensagem.ERRO_LISTAR_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
         } finally {
-            try {
-                if (conexao != null) {
-                    conexao.close();
-                }
-                if (statment != null) {
-                    statment.close();
-                }
-            } catch (SQLException ex) {
-                ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
-            }
+            fecharConexao();
         }
 
         return lista;
@@ -305,19 +251,27 @@ public class TelaPersonalizadaDAO implements DAO<TelaPersonalizada> {
         } catch (ClassNotFoundException | SQLException ex) {
             ErrorController.getViewError(ex, Mensagem.ERRO_LISTAR.toString(), Mensagem.ERRO_LISTAR_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
         } finally {
-            try {
-                if (conexao != null) {
-                    conexao.close();
-                }
-                if (statment != null) {
-                    statment.close();
-                }
-            } catch (SQLException ex) {
-                ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
-            }
+            fecharConexao();
         }
 
         return lista;
+    }
+
+    /**
+     * Closes the connection and statement of the last call; the connection is null when opening it
+     * failed.
+     */
+    private void fecharConexao() {
+        try {
+            if (conexao != null) {
+                conexao.close();
+            }
+            if (statment != null) {
+                statment.close();
+            }
+        } catch (SQLException ex) {
+            ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
+        }
     }
 
     private int processarParametros(Param parametro, int index) throws SQLException {
@@ -381,16 +335,7 @@ public class TelaPersonalizadaDAO implements DAO<TelaPersonalizada> {
             ErrorController.getViewError(ex, Mensagem.ERRO_INSERIR.toString(), Mensagem.ERRO_INSERIR_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
             return false;
         } finally {
-            try {
-                if (conexao != null) {
-                    conexao.close();
-                }
-                if (statment != null) {
-                    statment.close();
-                }
-            } catch (SQLException ex) {
-                ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
-            }
+            fecharConexao();
         }
     }
 

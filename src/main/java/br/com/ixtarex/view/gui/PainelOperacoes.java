@@ -625,10 +625,7 @@ public class PainelOperacoes extends JFrame {
             int resposta = JOptionPane.showConfirmDialog(null, "Deseja realmente reimprimir operação?",
                     "Alerta", JOptionPane.YES_NO_OPTION);
             if (resposta == JOptionPane.YES_OPTION) {
-                // Found by number and caixa code, as in detalhar.
-                String id = tabela.getModel().getValueAt(tabela.convertRowIndexToModel(tabela.getSelectedRow()), 1).toString();
-                String codigoCaixa = tabela.getModel().getValueAt(tabela.convertRowIndexToModel(tabela.getSelectedRow()), 3).toString();
-                NFCE nfce = new NFCeDAO().get(id, codigoCaixa);
+                NFCE nfce = getNFCeDaLinha();
                 Loading loading = new Loading();
                 loading.setVisible(true);
                 // The loading labels are changed and the window is disposed from this worker
@@ -651,14 +648,20 @@ public class PainelOperacoes extends JFrame {
     }
 
     /**
-     * Details are found by number (column 1) together with the caixa code (column 3), then shown
-     * in the report viewer.
+     * The highlighted note, found by number (column 1) together with the caixa code (column 3).
+     */
+    private NFCE getNFCeDaLinha() {
+        String id = tabela.getModel().getValueAt(tabela.convertRowIndexToModel(tabela.getSelectedRow()), 1).toString();
+        String codigoCaixa = tabela.getModel().getValueAt(tabela.convertRowIndexToModel(tabela.getSelectedRow()), 3).toString();
+        return new NFCeDAO().get(id, codigoCaixa);
+    }
+
+    /**
+     * Details of the highlighted note, shown in the report viewer.
      */
     private void detalhar() {
         if (tabela.getSelectedRow() != -1) {
-            String id = tabela.getModel().getValueAt(tabela.convertRowIndexToModel(tabela.getSelectedRow()), 1).toString();
-            String codigoCaixa = tabela.getModel().getValueAt(tabela.convertRowIndexToModel(tabela.getSelectedRow()), 3).toString();
-            NFCE nfce = new NFCeDAO().get(id, codigoCaixa);
+            NFCE nfce = getNFCeDaLinha();
             Loading loading = new Loading();
             loading.setVisible(true);
             new Thread() {
